@@ -571,6 +571,7 @@ public class AnimationPlayer {
 	private void closeTaskList(){
 		handlerTask.canBegin = false;
 		workTaskList.clear();
+		handlerTask.currentWorkTask = null;
 		if (getActiveTask()!=null) {
 			getActiveTask().pause();
 		}

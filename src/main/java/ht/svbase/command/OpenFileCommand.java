@@ -16,6 +16,7 @@ import ht.svbase.util.FileHelper;
 import ht.svbase.util.ResUtil;
 import ht.svbase.util.UIHelper;
 import ht.svbase.views.SView;
+import ht.svbase.views.SViewEvent;
 
 import java.lang.reflect.Field;
 
@@ -146,7 +147,7 @@ public class OpenFileCommand extends SAsyncCommand {
 			String tmpFilePath = FileHelper.getRealPathFromURI(sView.getContext(), uri);
 			sView.setModelFile(tmpFilePath);
 		}
-		// A null reader skips loading. Only the begin and end messages then reach the dialog.
+		// A null reader (no such file) skips loading and reports read state -1 to the view.
 		reader = SReader.GetReader(uri, sView);
 		if (reader != null) {
 			reader.addReadListener(readerListener);
@@ -199,6 +200,8 @@ public class OpenFileCommand extends SAsyncCommand {
 				myhandler.sendMessage(Message.obtain(myhandler, ShowCommand_Msg, "error"));
 				e.printStackTrace();
 			}
+		} else {
+			sView.fireEvent(new SViewEvent(this, 4, -1));
 		}
 	}
 

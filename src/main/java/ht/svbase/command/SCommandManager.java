@@ -81,8 +81,8 @@ public class SCommandManager {
 	
 	
 	public void complete(SCommand cmd) {
-		commandList.remove(cmd);
-		this.historyList.add(cmd.getName());
+		if (commandList.remove(cmd))
+			this.historyList.add(cmd.getName());
 	}
 
 	public SCommand getCurCommand(){

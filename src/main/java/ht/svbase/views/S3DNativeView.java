@@ -402,12 +402,12 @@ public class S3DNativeView extends IModelView {
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// A move is ignored unless both X and Y differ by at least 5 px from
+				// A move is ignored while both X and Y stay within 5 px of
 				// previousX/previousY. Those are reset only on down, on a second pointer down and
 				// during drag, so in rotate, move and zoom modes the distance is measured from the
 				// touch-down point.
 				if ((Math.abs(event.getX() - previousX) < 5)
-						|| (Math.abs(event.getY() - previousY) < 5)) {
+						&& (Math.abs(event.getY() - previousY) < 5)) {
 					break;
 				}
 				clickflag = false;
