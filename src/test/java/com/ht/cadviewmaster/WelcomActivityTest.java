@@ -1,0 +1,130 @@
+package com.ht.cadviewmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import ht.sv3d.community.Portal;
+import ht.sv3d.community.SharedPreferencesUtil;
+import ht.sv3d.community.avtivity.WebHomeActivity;
+import ht.sv3d.community.expand.LoginActivity;
+import ht.sv3d.community.expand.ProjectActivity;
+import ht.sv3d.community.guide.GuideActivity;
+import ht.sv3d.community.items.AnaJson;
+import ht.sv3d.community.items.SerializableJson;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        Portal.noServer();
+    }
+
+    private void pref(String key, String value) {
+        SharedPreferencesUtil.writespf("userinfo", key, value, app);
+    }
+
+    private String pref(String key) {
+        return SharedPreferencesUtil.readspf("userinfo", key, app).getValue();
+    }
+
+    private void savedUser(String password) {
+        pref("userloginnum", "1");
+        pref("autologin", "1");
+        pref("userinfologinname", "demo");
+        pref("userinfopwd", password);
+    }
+
+    /** Shows the welcome screen, lets its 2 s pass and returns the screen it opens (it finishes itself). */
+    private Intent launch() {
+        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent[] next = new Intent[1];
+        assertTrue(Portal.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue(welcome.isFinishing());
+        return next[0];
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstLaunchShowsWelcomeThenGuide() {
+        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        assertNotNull(welcome.findViewById(R.id.imageview).getBackground());
+        assertEquals("1", pref("userinwifi"));
+        assertEquals("1", pref("userloginnum"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(GuideActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+    }
+
+    @Test
+    public void savedUserSignsInAndHomeIsBuiltFromInitJson() {
+        Portal.startServer();
+        savedUser("demo123");
+        Intent home = launch();
+        assertEquals(WebHomeActivity.class.getName(), target(home));
+        AnaJson json = ((SerializableJson) home.getBundleExtra("bundle").getSerializable("json")).getAnaJson();
+        assertEquals("http://www.cadportal.example/mobile/home.jsp", json.getUrl());
+        assertEquals(4, json.getListAutoButtons().size());
+        assertEquals("1001", pref("userinfoid"));
+        assertEquals("Demo", pref("userinfoname"));
+        assertEquals("demo123", pref("userinfopwd"));
+    }
+
+    @Test
+    public void refusedSignInOpensLogin() {
+        Portal.startServer();
+        savedUser("wrong");
+        assertEquals(LoginActivity.class.getName(), target(launch()));
+        assertEquals("", pref("userinfoid"));
+    }
+
+    @Test
+    public void noServerOpensProjects() {
+        savedUser("demo123");
+        assertEquals(ProjectActivity.class.getName(), target(launch()));
+    }
+
+    @Test
+    public void withoutAutologinOrSavedPasswordOpensLogin() {
+        pref("userloginnum", "1");
+        assertEquals(LoginActivity.class.getName(), target(launch()));
+        pref("autologin", "0");
+        assertEquals(LoginActivity.class.getName(), target(launch()));
+        savedUser("");
+        assertEquals(LoginActivity.class.getName(), target(launch()));
+    }
+
+    @Test
+    public void deepLinkOpensHomeInSingleModeOnItsUrl() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("cadviewmaster://open?init="
+                + Uri.encode("http://www.cadportal.example/mobile/drawing.jsp?id=7") + "&more=1"));
+        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class, view).setup().get();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebHomeActivity.class.getName(), target(home));
+        assertEquals("single", home.getStringExtra("single"));
+        AnaJson json = ((SerializableJson) home.getBundleExtra("bundle").getSerializable("json")).getAnaJson();
+        assertEquals("http://www.cadportal.example/mobile/drawing.jsp?id=7&more=1", json.getUrl());
+        assertTrue(welcome.isFinishing());
+    }
+}
