@@ -202,6 +202,13 @@ static int resolve(const char *in, char *out, size_t n) {
 	return stat(out, &st);
 }
 
+static int resolveJava(JNIEnv *e, jstring file, char *out, size_t n) {
+	const char *f = (*e)->GetStringUTFChars(e, file, NULL);
+	int r = resolve(f, out, n);
+	(*e)->ReleaseStringUTFChars(e, file, f);
+	return r;
+}
+
 static const char *baseName(const char *p) {
 	const char *s = strrchr(p, '/');
 	return s ? s + 1 : p;
@@ -258,10 +265,8 @@ static int readStl(View *v, const char *path) {
 /* ---------- ReadNatives ---------- */
 
 JNIEXPORT jint J(ReadNatives, nativeReaderOpen)(JNIEnv *e, jclass c, jstring file, jboolean nd, jint view) {
-	const char *f = (*e)->GetStringUTFChars(e, file, NULL);
 	char path[1024];
-	int ok = resolve(f, path, sizeof path) == 0;
-	(*e)->ReleaseStringUTFChars(e, file, f);
+	int ok = resolveJava(e, file, path, sizeof path) == 0;
 	LOCK;
 	View *v = V(view);
 	v->cancel = 0; v->percent = 0;
@@ -304,10 +309,8 @@ JNIEXPORT void J(ReadNatives, nativeReaderGetMeshData)(JNIEnv *e, jclass c, jint
 }
 
 JNIEXPORT void J(ReadNatives, nativeReaderAddModel)(JNIEnv *e, jclass c, jstring file, jobject model, jint view) {
-	const char *f = (*e)->GetStringUTFChars(e, file, NULL);
 	char path[1024];
-	int ok = resolve(f, path, sizeof path) == 0;
-	(*e)->ReleaseStringUTFChars(e, file, f);
+	int ok = resolveJava(e, file, path, sizeof path) == 0;
 	LOCK;
 	View *v = V(view);
 	v->cancel = 0;

@@ -18,17 +18,15 @@ public class DisplayDialog extends SViewDialog {
 	public DisplayDialog(View parent, SView sview, SViewFrame sViewFrame) {
 		super(parent, R.layout.sview_dialog_display, sViewFrame);
 		this.sview = sview;
-		for (int id : IDS)
-			addClickHandle(dialog.findViewById(id));
+		addClickHandles(IDS);
 	}
 
 	@Override
 	protected void onClickHandle(View view) {
 		// 显示模式即按钮序号
-		for (int i = 0; i < IDS.length; i++) {
-			if (view.getId() == IDS[i])
-				sview.setDrawMode(i);
-		}
+		int i = indexOf(IDS, view);
+		if (i >= 0)
+			sview.setDrawMode(i);
 		sview.refresh();
 		setLayoutState();
 	}

@@ -30,17 +30,15 @@ public class MeasureDialog extends SViewDialog {
 	public MeasureDialog(View parent, SView sview, SViewFrame sViewFrame) {
 		super(parent, R.layout.sview_dialog_measure, sViewFrame);
 		this.sview = sview;
-		for (int id : IDS)
-			addClickHandle(dialog.findViewById(id));
+		addClickHandles(IDS);
 		addClickHandle(dialog.findViewById(R.id.sview_measure_close));
 	}
 
 	@Override
 	protected void onClickHandle(View view) {
-		for (int i = 0; i < IDS.length; i++) {
-			if (view.getId() == IDS[i])
-				startMeasure(i + 1);
-		}
+		int i = indexOf(IDS, view);
+		if (i >= 0)
+			startMeasure(i + 1);
 		if (view.getId() == R.id.sview_measure_close)
 			Hide();
 		setLayoutState();

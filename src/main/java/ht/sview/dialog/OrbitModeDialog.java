@@ -20,16 +20,14 @@ public class OrbitModeDialog extends SViewDialog {
 	public OrbitModeDialog(View parent, SView sview, SViewFrame sViewFrame) {
 		super(parent, R.layout.sview_dialog_orbitmode, sViewFrame);
 		this.sview = sview;
-		for (int id : IDS)
-			addClickHandle(dialog.findViewById(id));
+		addClickHandles(IDS);
 	}
 
 	@Override
 	protected void onClickHandle(View view) {
-		for (int i = 0; i < IDS.length; i++) {
-			if (view.getId() == IDS[i])
-				sview.getParameters().setGestureMode(MODES[i]);
-		}
+		int i = indexOf(IDS, view);
+		if (i >= 0)
+			sview.getParameters().setGestureMode(MODES[i]);
 		setLayoutState();
 	}
 

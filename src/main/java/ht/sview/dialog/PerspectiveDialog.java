@@ -20,17 +20,15 @@ public class PerspectiveDialog extends SViewDialog {
 	public PerspectiveDialog(View parent, SView sview, SViewFrame sViewFrame) {
 		super(parent, R.layout.sview_dialog_perspective, sViewFrame);
 		this.sview = sview;
-		for (int id : IDS)
-			addClickHandle(dialog.findViewById(id));
+		addClickHandles(IDS);
 	}
 
 	@Override
 	protected void onClickHandle(View view) {
-		for (int i = 0; i < IDS.length; i++) {
-			if (view.getId() == IDS[i]) {
-				sview.setPerspective(i);
-				sview.refresh();
-			}
+		int i = indexOf(IDS, view);
+		if (i >= 0) {
+			sview.setPerspective(i);
+			sview.refresh();
 		}
 	}
 

@@ -72,6 +72,21 @@ public class SViewDialog {
 		});
 	}
 
+	/** 按 id 给一组按钮加点击处理 */
+	protected void addClickHandles(int[] ids) {
+		for (int id : ids)
+			addClickHandle(dialog.findViewById(id));
+	}
+
+	/** 按钮在 ids 中的序号，不在其中为 -1 */
+	protected static int indexOf(int[] ids, View view) {
+		for (int i = 0; i < ids.length; i++) {
+			if (ids[i] == view.getId())
+				return i;
+		}
+		return -1;
+	}
+
 	protected void onClickHandle(View view) {
 	}
 
