@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test: the start. Launches an activity in Robolectric, drives the main looper, follows the
  * activities it starts, writes a PNG of each screen under target/launch and prints where it ended.
  * mvn -q test -Dtest=LaunchApp [-Dlaunch.activity=CLASS] [-Dlaunch.uri=URI] [-Dlaunch.extras=k=v;k=v] (whole numbers go as int)
- *     [-Dlaunch.seconds=N]
+ *     [-Dlaunch.seconds=N] [-Dlaunch.type=id=text;id=text] [-Dlaunch.tap=id,id]
+ * On each screen it types into the text fields and taps the views of those id names that the screen has.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +74,26 @@ public class LaunchApp {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("SHOWN " + name);
 		shot(activity);
+		for (String pair : System.getProperty("launch.type", "").split(";")) {
+			int eq = pair.indexOf('=');
+			View field = eq > 0 ? find(activity, pair.substring(0, eq)) : null;
+			if (field instanceof TextView) {
+				((TextView) field).setText(pair.substring(eq + 1));
+			}
+		}
+		for (String id : System.getProperty("launch.tap", "").split(",")) {
+			View view = find(activity, id);
+			if (view != null) {
+				System.out.println("TAP " + id);
+				view.performClick();
+			}
+		}
 		return activity;
+	}
+
+	private static View find(Activity activity, String idName) {
+		int id = idName.isEmpty() ? 0 : activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+		return id == 0 ? null : activity.findViewById(id);
 	}
 
 	private void shot(Activity activity) throws Exception {

@@ -2,6 +2,7 @@ package com.ht.cadviewmaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.EditText;
 
 import ht.sv3d.community.Portal;
 import ht.sv3d.community.SharedPreferencesUtil;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomActivityTest {
@@ -55,7 +58,11 @@ public class WelcomActivityTest {
 
     /** Shows the welcome screen, lets its 2 s pass and returns the screen it opens (it finishes itself). */
     private Intent launch() {
-        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
+        return launch(null);
+    }
+
+    private Intent launch(Intent start) {
+        WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent[] next = new Intent[1];
         assertTrue(Portal.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
@@ -74,7 +81,33 @@ public class WelcomActivityTest {
         assertEquals("1", pref("userinwifi"));
         assertEquals("1", pref("userloginnum"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(GuideActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), target(guide));
+        GuideActivity page = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+        page.findViewById(R.id.guide_start).performClick();
+        assertEquals(LoginActivity.class.getName(), target(shadowOf(app).getNextStartedActivity()));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void signInPageSignsInThroughWelcomeToHome() {
+        Portal.startServer();
+        pref("userloginnum", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText name = login.findViewById(R.id.login_name);
+        name.setText("demo");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("", pref("autologin"));
+
+        ((EditText) login.findViewById(R.id.login_pwd)).setText("demo123");
+        login.findViewById(R.id.login_button).performClick();
+        Intent welcome = shadowOf(app).getNextStartedActivity();
+        assertEquals(WelcomActivity.class.getName(), target(welcome));
+        assertTrue(login.isFinishing());
+        assertEquals(WebHomeActivity.class.getName(), target(launch(welcome)));
+        assertEquals("1001", pref("userinfoid"));
     }
 
     @Test
@@ -119,6 +152,7 @@ public class WelcomActivityTest {
     public void deepLinkOpensHomeInSingleModeOnItsUrl() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("cadviewmaster://open?init="
                 + Uri.encode("http://www.cadportal.example/mobile/drawing.jsp?id=7") + "&more=1"));
+        assertEquals(WelcomActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class, view).setup().get();
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(WebHomeActivity.class.getName(), target(home));

@@ -1,3 +1,4 @@
+// Stand-in for the outside CAD library's drawing view, which is not rebuilt here: a plain activity.
 package ht.sv3d.community.expand;
 
 import android.app.Activity;

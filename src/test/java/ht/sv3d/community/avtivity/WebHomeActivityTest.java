@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -237,8 +238,16 @@ public class WebHomeActivityTest {
         idle();
         assertEquals("当前处于移动网络下", title(ShadowDialog.getLatestDialog()));
         confirm(ShadowDialog.getLatestDialog());
-        assertEquals(MeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(MeActivity.class.getName(), settings.getComponent().getClassName());
         assertNull(FileEntity.getEntityByUrl("http://mobile.cadportal.example/files/tetra.stl"));
+
+        CheckBox ask = Robolectric.buildActivity(MeActivity.class, settings).setup().get().findViewById(R.id.me_userinwifi);
+        assertTrue(ask.isChecked());
+        ask.performClick();
+        js(home).download(download("mobile.cadportal.example", "common_view"));
+        idle();
+        assertNotNull(FileEntity.getEntityByUrl("http://mobile.cadportal.example/files/tetra.stl"));
     }
 
     @Test
