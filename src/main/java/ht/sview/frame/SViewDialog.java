@@ -2,6 +2,7 @@ package ht.sview.frame;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,11 +121,13 @@ public class SViewDialog {
 			popupWindow.dismiss();
 	}
 
-	/** 按内容重新测量大小（setSize 固定的大小不变） */
+	/** 按内容重新测量大小，不超过屏幕（setSize 固定的大小不变）；高度有上限时列表才量出全部行 */
 	public void reMeasureSize() {
 		if (fixedSize)
 			return;
-		contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
+		contentView.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
 		applySize(contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
 	}
 

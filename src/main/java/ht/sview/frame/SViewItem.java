@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,7 +47,7 @@ public class SViewItem extends LinearLayout{
 		LayoutParams layoutParams = (LayoutParams) sviewItemText.getLayoutParams();
 		
 		sviewItemText.setText(itemName);
-		sviewItemText.setTextSize(textSize);   
+		sviewItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		sviewItemText.setTextColor(textColor);
 		
 		// All attributes are read above this line; the TypedArray must not be used after recycle.

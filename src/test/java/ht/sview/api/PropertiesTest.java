@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -79,6 +81,7 @@ public class PropertiesTest {
 
 	@Test
 	public void propertyDialogListsDragsAndFolds() throws Exception {
+		RuntimeEnvironment.setQualifiers("w411dp-h731dp-xxhdpi");
 		Viewer v = new Viewer(tmp.getRoot());
 		PropertyDialog d = new PropertyDialog(v.sview, v.sview, v.frame);
 		d.addProperty("Category", "墙");
@@ -89,6 +92,8 @@ public class PropertiesTest {
 		View root = d.getPopupWindow().getContentView();
 		ListView list = root.findViewById(ht.sview.frame.R.id.sview_dialog_property_listview);
 		assertEquals(asList("Category", "标高"), Viewer.texts(list.getAdapter(), list, ht.sview.frame.R.id.text_title));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getChildCount());
 		assertEquals("属性", ((TextView) root.findViewById(ht.sview.frame.R.id.sview_dialog_property_title_text)).getText());
 
 		View title = root.findViewById(ht.sview.frame.R.id.sview_dialog_property_title);

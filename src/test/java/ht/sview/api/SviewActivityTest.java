@@ -24,6 +24,7 @@ import ht.sview.assembly.AssemblyConstantsNodes;
 import ht.sview.frame.SViewCommandBar;
 import ht.sview.frame.SViewDialog;
 import ht.sview.frame.SViewFrame;
+import ht.sview.frame.SViewItem;
 import ht.sview.frame.SViewQuickBar;
 
 import java.io.File;
@@ -139,7 +140,10 @@ public class SviewActivityTest {
 
 	@Test
 	public void quickBarDialogsSetModesAndHomeRestores() throws Exception {
+		RuntimeEnvironment.setQualifiers("w411dp-h731dp-xxhdpi");
 		startWithModel();
+		// the style's 12sp at density 3
+		assertEquals(36f, ((SViewItem) quick(R.id.sview_modelbar_home)).getTextView().getTextSize(), 0f);
 		tap(quick(R.id.sview_modelbar_orbitmode));
 		SViewDialog orbit = quickBar.getOrbitModeDialog();
 		assertTrue(orbit.isShow());

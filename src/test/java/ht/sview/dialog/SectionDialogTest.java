@@ -3,7 +3,10 @@ package ht.sview.dialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import ht.svbase.model.SFileInfo;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J13: the section dialog sets the view's clip plane. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +39,19 @@ public class SectionDialogTest {
 
 	@Test
 	public void directionReversalPlaneAndPositionMakeTheClipPlane() throws Exception {
+		RuntimeEnvironment.setQualifiers("w411dp-h731dp-xxhdpi");
 		Viewer v = new Viewer(tmp.getRoot());
 		v.quickItem(4).performClick();
 		SectionDialog d = v.frame.getCommandBar().getSectionDialog();
 		assertTrue(d.isShow());
+		shadowOf(Looper.getMainLooper()).idle();
+		// on a phone every control of the bar shows whole in its window
+		ViewGroup bar = d.getPopupWindow().getContentView().findViewById(R.id.sview_sectiondialog_layout);
+		Rect shown = new Rect();
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			assertTrue(bar.getChildAt(i).getGlobalVisibleRect(shown));
+			assertEquals(bar.getChildAt(i).getWidth(), shown.width());
+		}
 		assertEquals(" Clip=\"1\" ClipDir=\"-2\" ClipPos=\"100\" ShowClip=\"0\"", savedScene(v));
 
 		View root = d.getPopupWindow().getContentView();
