@@ -271,7 +271,9 @@ public class WelcomActivity extends Activity {
 										new ImageView(WelcomActivity.this));
 								if (json.has("init")) {
 									initNetWork(json.getString("init"));
-								} 
+								} else {
+									initNetWork(urlString);
+								}
 								Ioc.getIoc().getLogger().d(json);
 							} else {
 								Intent intent = new Intent(WelcomActivity.this,
@@ -333,7 +335,10 @@ public class WelcomActivity extends Activity {
 
 					@Override
 					public void _fail() {
-
+						Intent intent = new Intent(WelcomActivity.this,
+								ProjectActivity.class);
+						startActivity(intent);
+						finish();
 					}
 				});
 		Https.get_formSever(pUrl);
@@ -355,5 +360,13 @@ public class WelcomActivity extends Activity {
 
 	private void openfromWeb() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sun.net.httpserver.HttpServer;
+
 import ht.sv3d.community.Portal;
 import ht.sv3d.community.SharedPreferencesUtil;
 import ht.sv3d.community.avtivity.WebHomeActivity;
@@ -21,7 +23,11 @@ import ht.sv3d.community.guide.GuideActivity;
 import ht.sv3d.community.items.AnaJson;
 import ht.sv3d.community.items.SerializableJson;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -139,8 +145,36 @@ public class WelcomActivityTest {
     }
 
     @Test
+    public void signInWithoutInitFetchesTheDefaultAndAFailedFetchOpensProjects() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath());
+            byte[] body = "{\"logflag\":\"true\",\"id\":\"7\",\"name\":\"N\",\"userPhoto\":\"\"}".getBytes("UTF-8");
+            boolean login = ex.getRequestURI().getPath().equals("/mobile/userLogin.jsp");
+            ex.sendResponseHeaders(login ? 200 : 404, login ? body.length : -1);
+            if (login) {
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        try {
+            savedUser("demo123");
+            assertEquals(ProjectActivity.class.getName(), target(launch()));
+            assertTrue(asked.contains("/mobile/getBimInitJson.jsp"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void withoutAutologinOrSavedPasswordOpensLogin() {
         pref("userloginnum", "1");
+        Robolectric.buildActivity(WelcomActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(LoginActivity.class.getName(), target(launch()));
         pref("autologin", "0");
         assertEquals(LoginActivity.class.getName(), target(launch()));

@@ -273,12 +273,12 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
                         Views.setValue(rootGroup, R.id.txt_title,
                                 view.getTitle(), TextView.class);
                     }
-                    if (jsFunc != null) {
-                        webView.loadUrl("javascript:" + jsFunc);
-                        jsFunc = null;
-                    }
                 } catch (Exception e) {
                     // 标题为空或过短时忽略
+                }
+                if (jsFunc != null) {
+                    webView.loadUrl("javascript:" + jsFunc);
+                    jsFunc = null;
                 }
             }
 
@@ -618,7 +618,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
 // 移动
 // 网络
 // 下载
-        if (netInfo.getType() != ConnectivityManager.TYPE_WIFI
+        if (netInfo != null && netInfo.getType() != ConnectivityManager.TYPE_WIFI
                 && wifi.equals("1")) {
             dialog = new SweetAlertDialog(WebHomeActivity.this,
                     3);
@@ -1242,5 +1242,11 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        eventBus.unregister(this);
+        super.onDestroy();
     }
 }

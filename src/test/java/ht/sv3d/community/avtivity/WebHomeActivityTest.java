@@ -145,6 +145,14 @@ public class WebHomeActivityTest {
         assertEquals("javascript:showSideMenu()", web.getLastLoadedUrl());
         home.onRefresh();
         assertEquals(1, web.getReloadInvocations());
+
+        js(home).reloadButtons("{\"buttons\":[{\"index\":1,\"url\":\"http://www.cadportal.example/mobile/a.jsp\",\"fun\":\"onA()\"}]}");
+        idle();
+        ((LinearLayout) home.findViewById(R.id.ll_auto)).getChildAt(0).performClick();
+        WebView untitled = new WebView(home);
+        untitled.loadUrl("ab");
+        web.getWebViewClient().onPageFinished(untitled, "http://www.cadportal.example/mobile/a.jsp");
+        assertEquals("javascript:onA()", web.getLastLoadedUrl());
     }
 
     @Test
@@ -202,6 +210,11 @@ public class WebHomeActivityTest {
 
     @Test
     public void downloadedModelOpensInTheViewer() throws Exception {
+        WebHomeActivity gone = start(false);
+        js(gone).download(download("j6.cadportal.example", "common_view"));
+        assertTrue(Portal.waitFor(() -> FileEntity.getEntityByUrl("http://j6.cadportal.example/files/tetra.stl")
+                .getStatus() == FileEntity.STATUS_FAILED));
+        gone.onDestroy();
         Portal.startServer();
         WebHomeActivity home = start(false);
         js(home).download(download("j6.cadportal.example", "common_view"));
@@ -211,6 +224,7 @@ public class WebHomeActivityTest {
         assertEquals("tetra", next[0].getStringExtra("name"));
         assertTrue(next[0].getData().getPath().endsWith("/sitedata/download/tetra.stl"));
         assertTrue(new File(next[0].getData().getPath()).length() > 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -231,6 +245,10 @@ public class WebHomeActivityTest {
     public void mobileNetworkAsksBeforeDownloading() throws Exception {
         SharedPreferencesUtil.writespf("userinfo", "userinwifi", "1", app);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        js(start(false)).download(download("offline.cadportal.example", "common_view"));
+        idle();
+        assertNotNull(FileEntity.getEntityByUrl("http://offline.cadportal.example/files/tetra.stl"));
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         WebHomeActivity home = start(false);

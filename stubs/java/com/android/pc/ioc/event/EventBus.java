@@ -1,6 +1,6 @@
 // Stand-in for the IOC framework's event bus (com.android.pc.ioc.event.EventBus): register a subscriber,
 // post an event; the event reaches each subscriber's public onEventMainThread(EventType) on the main thread,
-// chosen by the event's type.
+// chosen by the event's type; unregister takes a subscriber off.
 package com.android.pc.ioc.event;
 
 import android.os.Handler;
@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EventBus {
     private static final EventBus defaultBus = new EventBus();
-    // held weakly: the app's subscribers (activities) never unregister
+    // held weakly: a subscriber that is not unregistered does not stay alive through the bus
     private final List<WeakReference<Object>> subscribers = new CopyOnWriteArrayList<>();
 
     public static EventBus getDefault() {
@@ -27,6 +27,14 @@ public class EventBus {
             }
         }
         subscribers.add(new WeakReference<>(subscriber));
+    }
+
+    public void unregister(Object subscriber) {
+        for (WeakReference<Object> ref : subscribers) {
+            if (ref.get() == subscriber) {
+                subscribers.remove(ref);
+            }
+        }
     }
 
     public void post(Object event) {
