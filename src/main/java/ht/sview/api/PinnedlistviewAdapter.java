@@ -37,6 +37,7 @@ public class PinnedlistviewAdapter extends SectionedBaseAdapter{
 	 }
 	 
 	private void filterNodes(List<ProprietaryNode> pNodes) {
+		gNodes.clear();
 		for(ProprietaryNode pNode : pNodes)
 		{
 			// Nodes without children are dropped and never become sections.

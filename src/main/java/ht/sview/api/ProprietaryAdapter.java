@@ -33,9 +33,11 @@ public class ProprietaryAdapter  extends BaseAdapter{
 	 public void setDatas(List<ProprietaryNode> pNodes)
 	 {
 		 filterNodes(pNodes);
+		 notifyDataSetChanged();
 	 }
 	 
 	private void filterNodes(List<ProprietaryNode> pNodes) {
+		gNodes.clear();
 		for(ProprietaryNode pNode : pNodes)
 		{
 			// Only nodes that have children are kept as groups. Leaf nodes at the top level are
@@ -83,8 +85,8 @@ public class ProprietaryAdapter  extends BaseAdapter{
 	}
 	
 	private void initview(ViewHolder viewholder, final ProprietaryNode pNode) {
-		// Every branch resets visibility, padding and background, because recycled views keep the
-		// settings from their previous row.
+		// Every branch resets visibility, padding, background and gravity, because recycled views
+		// keep the settings from their previous row.
 		if(pNode.getChildren().size() > 0)
 		{
 			viewholder.mlayout.setBackgroundColor(0xffd9d9d9);
@@ -113,6 +115,7 @@ public class ProprietaryAdapter  extends BaseAdapter{
 			viewholder.textViewValue.setText(pNode.getValue().get("value").toString());
 			viewholder.imageView.setVisibility(View.GONE);
 			viewholder.textViewName.setPadding(10, 3, 3, 3);
+			viewholder.textViewName.setGravity(Gravity.TOP | Gravity.START);
 		}
 		
 		// Set on every row, but the icon is GONE on leaf rows, so only group rows can be clicked.

@@ -375,6 +375,7 @@ public class SviewActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		txt_title.setText(getIntent().getStringExtra("name"));
 		openFile();//open the new model
 	}

@@ -231,7 +231,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
      */
     private void setChildNodeSelected(AssemblyTreeNode atn,boolean isSelected){
         for(AssemblyTreeNode childTreeNode:atn.getChildren()){
-            allSelectednodes.add(atn);
+            allSelectednodes.add(childTreeNode);
             SShape childShape= (SShape) childTreeNode.getAttachObj();
             if(childShape!=null){
                 selector.addShape(childShape);
@@ -450,14 +450,15 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 			holder.ivIcon = (ImageView) view.findViewById(ResUtil.getId(con, "assembly_ivIcon"));
 			holder.ivExEc = (ImageView) view.findViewById(ResUtil.getId(con, "assembly_ivExEc"));
 			// Header handlers act on ACTION_DOWN and return true, consuming the whole gesture.
-			// This view's own click handling therefore does not run.
+			// This view's own click handling therefore does not run, and the checkbox never
+			// toggles: the root inverts its current state itself, other nodes get the toggled one.
 			holder.chbVisible.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						CheckBox cb = (CheckBox) v;
 						AssemblyTreeNode n = (AssemblyTreeNode) v.getTag();
-						SetAttachObjVisible(n, cb.isChecked());
+						SetAttachObjVisible(n, n.isRoot() ? cb.isChecked() : !cb.isChecked());
 					}
 					return true;
 				}

@@ -195,13 +195,13 @@ public class LoadNodesTask extends AsyncTask {
                     if (!allsType.contains(aTypeNode.getText())) {
                         allsType.add(aTypeNode.getText());
                     } else {
-                        // A repeated category reuses the first cached node with that text. The
+                        // A repeated category reuses the root's category child with that text. The
                         // model goes under that node's elevation child with the same text if one
                         // exists, and otherwise under a new elevation node. The aTypeNode built
                         // above is dropped on this path.
                         for (int i = 0; i < allsCache.size(); i++) {
                             AssemblyTreeNode all = allsCache.get(i);
-                            if (all.getText().equals(aTypeNode.getText())) {
+                            if (all.getParent() == parentTreeNode && all.getText().equals(aTypeNode.getText())) {
                                 String aGao = childModel.getPropertyFast(sGao);
 
                                 if (aGao.equals("")) {

@@ -103,7 +103,7 @@ public class SectionDialog extends SViewDialog {
 		
 		sectionDirection = (LinearLayout) dialog.findViewById(R.id.id_section_direction);
 		sectionDirectionImg = (ImageView) dialog.findViewById(R.id.id_typePic);
-		sectionDirectionImg.setBackgroundResource(R.drawable.sview_section_xysection);
+		sectionDirectionImg.setBackgroundResource(R.drawable.sview_section_yzsection);
 		addClickHandle(sectionDirection);
 		addClickHandle(dialog.findViewById(R.id.sview_sectiondialog_sectionreversal));
 		addClickHandle(dialog.findViewById(R.id.sview_sectiondialog_showsectionplane));

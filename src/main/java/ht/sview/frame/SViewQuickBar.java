@@ -223,7 +223,8 @@ public class SViewQuickBar extends SViewBar {
 	private void onHome(){
 		{
 			getSView().restoreView();
-			sViewFrame.getCommandBar().clear();
+			if(sViewFrame.getCommandBar()!=null)
+				sViewFrame.getCommandBar().clear();
 			if(displayDialog!=null&&displayDialog.isShow()){					
 				displayDialog.Hide();
 			}

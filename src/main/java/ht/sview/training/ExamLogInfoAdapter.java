@@ -87,7 +87,6 @@ public class ExamLogInfoAdapter extends BaseAdapter {
 		viewHolder.endTime.setText(map.get("EndTime"));
 		// A missing "TotalTime" becomes the text "null" ahead of the unit string.
 		viewHolder.totalTime.setText(map.get("TotalTime") +parent.getResources().getString(R.string.train_second));
-		viewHolder.score.setText(map.get("Score"));
 		
 		return convertView;
 	}

@@ -70,6 +70,11 @@ public class PropertiesTest {
 		assertEquals(asList("基本信息", "Category", "标高", "网格信息", "FacetCount", "其他", "材质"),
 				Viewer.texts(flat, list, R.id.tv_name));
 		assertEquals("F1", value(flat, list, 2));
+		// a second setDatas (a refresh) replaces the groups instead of appending them
+		flat.setDatas(groups.gNodes);
+		assertEquals(7, flat.getCount());
+		groups.setDatas(new java.util.ArrayList<ProprietaryNode>(groups.gNodes));
+		assertEquals(3, groups.getSectionCount());
 
 		button.performClick();
 		assertNull(popupList(v));

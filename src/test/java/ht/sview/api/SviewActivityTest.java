@@ -95,7 +95,7 @@ public class SviewActivityTest {
 
 	@Test
 	public void licenceRefusedThenErrorDialogAndTreeLoad() throws Exception {
-		start(Uri.fromFile(model()));
+		ActivityController<SviewActivity> controller = start(Uri.fromFile(model()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(activity.getString(R.string.licenseinvalid), ShadowToast.getTextOfLatestToast());
 		assertNull(sview.getRootModel());
@@ -109,6 +109,12 @@ public class SviewActivityTest {
 		sview.fireEvent(new SViewEvent(sview, 2, sview.getRootModel()));
 		Fixture.await(() -> AssemblyConstantsNodes.isLoaded());
 		assertEquals("tower", AssemblyConstantsNodes.getAllsCache().get(0).getText());
+
+		// a new intent to the running activity opens its own model under its own name
+		Uri other = Uri.fromFile(tmp.newFile("b.stl"));
+		controller.newIntent(new Intent().setData(other).putExtra("name", "b"));
+		assertEquals("b", ((android.widget.TextView) activity.findViewById(R.id.txt_title)).getText().toString());
+		assertEquals(other.toString(), sview.getModelFile());
 	}
 
 	@Test

@@ -109,6 +109,15 @@ public class AssemblyTreeTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals(asList("tower", "墙", "柱"), rows(tree));
+
+		// a model as a section header: a tap on its box hides it
+		AssemblyTreeNode root = new AssemblyTreeNode(-1, "tower", AssemblyTreeNode.AssemblyTreeNodeTypeEnum.Model,
+				v.sview.getRootModel());
+		root.add(new AssemblyTreeNode(-1, "W1", AssemblyTreeNode.AssemblyTreeNodeTypeEnum.Model, v.part(0)));
+		AssemblyConstantsNodes.setAllsCache(asList(root, root.getChildren().get(0)));
+		tree.loadNodes();
+		Viewer.touch(row(tree, 1, R.id.assembly_chbVisible));
+		assertFalse(v.part(0).isVisible());
 	}
 
 	@Test
