@@ -20,7 +20,6 @@
  */
 #include <jni.h>
 #include <ctype.h>
-#include <dirent.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -178,27 +177,10 @@ static char *slurp(const char *path, long *len) {
 	return buf;
 }
 
-/*
- * ReadNatives hands the path over lower-cased; like the case-insensitive storage the engine ran
- * on, each path component is matched without regard to ASCII case.
- */
+/* the path as ReadNatives hands it over; 0 when the file is there */
 static int resolve(const char *in, char *out, size_t n) {
 	struct stat st;
-	char buf[1024], *sp = NULL;
-	if (stat(in, &st) == 0) { snprintf(out, n, "%s", in); return 0; }
-	snprintf(buf, sizeof buf, "%s", in);
-	snprintf(out, n, "%s", in[0] == '/' ? "/" : "");
-	for (char *tok = strtok_r(buf, "/", &sp); tok; tok = strtok_r(NULL, "/", &sp)) {
-		size_t l = strlen(out);
-		DIR *d = opendir(l ? out : ".");
-		const char *hit = tok;
-		struct dirent *de;
-		char name[256] = "";
-		while (d && (de = readdir(d)))
-			if (!strcasecmp(de->d_name, tok)) { snprintf(name, sizeof name, "%s", de->d_name); hit = name; break; }
-		if (d) closedir(d);
-		snprintf(out + l, n - l, "%s%s", (l && out[l - 1] != '/') ? "/" : "", hit);
-	}
+	snprintf(out, n, "%s", in);
 	return stat(out, &st);
 }
 

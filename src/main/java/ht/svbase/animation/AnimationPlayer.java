@@ -807,7 +807,7 @@ public class AnimationPlayer {
 			if (animationTask instanceof AnimationStep) {
 				AnimationStep step = (AnimationStep) animationTask;
 				String processId2 = step.getProcessId();
-				if (processId2.endsWith(processId)) {
+				if (processId2.equals(processId)) {
 					filterTasks.add(step);
 				}
 			}
@@ -909,9 +909,9 @@ public class AnimationPlayer {
 			if (index < animationTasks.size() && index >= 0) {
 				AnimationTask task = animationTasks.get(index);
 				setActiveTask(task);
-				playNextAll();
 				float segPercent = (percent - index*step)*100.0f/step;
 				pausePos = segPercent;
+				playNextAll();
 			}
 		}
 	}

@@ -120,9 +120,9 @@ public class OpenFileCommand extends SAsyncCommand {
 					       // Let us set the value
 					  field.set(progressDialog, true);
 					  Log.i("OpenFileCommand", "handleMessage");
-					  progressDialog.dismiss();
 				} catch (Exception e) {
 				}
+				progressDialog.dismiss();
 				// A cancelled read also closes the view.
 				if (reader!=null && reader.isCancel()){
 					sView.close();

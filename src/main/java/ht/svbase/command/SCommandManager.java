@@ -36,16 +36,17 @@ public class SCommandManager {
 	/**
 	 * recognize command by class type
 	 */
-	public SCommand addCommand(Class<?> classObject){
+	public SCommand addCommand(Class<?> classObject) throws Exception{
 		SCommand command = null;
 		try {
-			// Instantiation needs an accessible no-arg constructor. On failure this returns null,
-			// and the later execute call then throws inside runCommand.
+			// Instantiation needs an accessible no-arg constructor. On failure the error is passed
+			// on, so runCommand shows its cause.
 			command = (SCommand)classObject.newInstance();
 			command.setManager(this);
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		}
 		return command;
 	}

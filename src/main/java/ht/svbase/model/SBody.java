@@ -44,19 +44,22 @@ public class SBody extends SShape {
 
 	public Object clone(SModel model) {
 		SBody o = (SBody) super.clone();
-		this.setModel(model);
+		o.setModel(model);
 		List<SFace> _Faces = new ArrayList<SFace>();
 		for (SFace sFace : this.m_Faces) {
 			SFace face = (SFace) sFace.clone(model);
-			face.setBody(this);
+			face.setBody(o);
 			_Faces.add(face);
 		}
 		List<SEdge> _Edges = new ArrayList<SEdge>();
 		for (SEdge sEdge : this.m_Edges) {
-			_Edges.add((SEdge) sEdge.clone(model));
+			SEdge edge = (SEdge) sEdge.clone(model);
+			edge.setBody(o);
+			_Edges.add(edge);
 		}
 		o.m_Faces = _Faces;
 		o.m_Edges = _Edges;
+		o.points = new ArrayList<SPoint>(this.points);
 		o.setColor(this.getColor());
 		return o;
 	}

@@ -15,8 +15,11 @@ public class SFace extends SShape {
 		SFace o = (SFace) super.clone();
 		List<SEdge> _Edges = new ArrayList<SEdge>();
 		for (SEdge sEdge : this.mEdges) {
-			_Edges.add((SEdge) sEdge.clone());
+			SEdge edge = (SEdge) sEdge.clone();
+			edge.setFace(o);
+			_Edges.add(edge);
 		}
+		o.mEdges = _Edges;
 		o.setColor(this.getColor());
 		return o;
 	}

@@ -39,8 +39,10 @@ public class SModel extends SShape {
 		SModel o = (SModel) super.clone();
 		List<SBody> _Bodys = new ArrayList<SBody>();
 		for (SBody sBody : this.bodyArray) {
-			_Bodys.add((SBody) sBody.clone());
+			_Bodys.add((SBody) sBody.clone(o));
 		}
+		o.bodyArray = _Bodys;
+		o.subModelArray = new ArrayList<SModel>(this.subModelArray);
 		return o;
 	}
 
@@ -69,6 +71,7 @@ public class SModel extends SShape {
 	 * set.
 	 */
 	private void setupSubModelsFromNative() {
+		this.subModelArray.clear();
 		int subModelCount = ModelGlu.nativeSubModelCount(getNativeAddress());
 		long[] subModelNativeAddress = new long[subModelCount];
 		ModelGlu.nativeGetSubModel(subModelNativeAddress, subModelCount,

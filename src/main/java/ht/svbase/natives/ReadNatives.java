@@ -127,8 +127,7 @@ public class ReadNatives {
 	}
 	public static int readerOpen(String file, boolean isNativeDisplay, int nativeViewID) {
 		if (Natives.isLoaded) {
-			// The native side always receives the path lowercased.
-			return nativeReaderOpen(file.toLowerCase(),isNativeDisplay,nativeViewID);
+			return nativeReaderOpen(file,isNativeDisplay,nativeViewID);
 		}
 		return -1;
 	}

@@ -308,6 +308,7 @@ public class S3DNativeView extends IModelView {
 	@Override
 	public void onDestroy() {
 		ViewNatives.viewDestory(this.nativeViewID);
+		MouseWheelTimer.cancel();
 		// The id is set to -1 after destroying, so later calls do not pass the destroyed view's
 		// id.
 		setNativeViewID(-1);
@@ -840,7 +841,7 @@ public class S3DNativeView extends IModelView {
 	private class TouchStillTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			if (touchStillTimerTask != null) {
+			if (touchStillTimerTask == this) {
 				touchStillTimerTask.cancel();
 				touchStillTimerTask = null;
 				refreshDelayDraw();

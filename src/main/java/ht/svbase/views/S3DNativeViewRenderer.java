@@ -33,9 +33,9 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer {
 	//截屏与绘制的同步锁
 	private static Object lockObject = new Object();
 	private IntBuffer priFBO = IntBuffer.allocate(1);
-	public Bitmap snapShotbBitmap = null;
+	public volatile Bitmap snapShotbBitmap = null;
 	//请求截屏的标志
-	public boolean isSnapShot = false;
+	public volatile boolean isSnapShot = false;
 	private boolean allowRedraw = true;
 	
 	/**

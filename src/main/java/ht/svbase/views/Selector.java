@@ -59,7 +59,8 @@ public class Selector {
 	
 	public void clear() {
 		for (SShape shape : shapeList) {
-			shape.setSelected(false);
+			if (!isSyncNative)
+				shape.setSelected(false);
 			
 		}
 		// Listeners are notified before the list is emptied, so onClear can still read
@@ -68,7 +69,8 @@ public class Selector {
 			listerner.onClear(this);
 		}
 		shapeList.clear();
-		SelectNatives.clear(sView.getNativeViewID());
+		if (!isSyncNative)
+			SelectNatives.clear(sView.getNativeViewID());
 	}
 
 	public void fireSelectEvent() {
@@ -100,10 +102,10 @@ public class Selector {
 			// Matches by ID. The loop breaks straight after the removal so it never continues over
 			// a list that has been modified.
 			if(cshape.getID() == shape.getID()){
-				shape.setSelected(false);			
-				shapeList.remove(shape);
+				cshape.setSelected(false);			
+				shapeList.remove(cshape);
 				for (Listener listerner : selListeners) {
-					listerner.onRemoveShape(this, shape);
+					listerner.onRemoveShape(this, cshape);
 				}
 				SelectNatives.remove(cshape,sView.getNativeViewID());
 				break;
@@ -150,7 +152,8 @@ public class Selector {
 	public static final int SelectCleared_Msg = 1;
 
 	public void  syncNativeSelector(int nativeViewID){
-		// isSyncNative is true only while clear and getAll run.
+		// isSyncNative is true only while clear and getAll run, so clear leaves the native
+		// selection for getAll to read.
 		isSyncNative = true;
 		clear();
 		SelectNatives.getAll(nativeViewIDCache);

@@ -82,6 +82,21 @@ public class AnimationPlayerTest {
 	}
 
 	@Test
+	public void playProcessPlaysOnlyThatProcess() throws Exception {
+		final AnimationPlayer player = player(TASKS + "<Task TaskType=\"Process\" TaskId=\"11\" Name=\"B\"/>\n"
+				+ "<Task TaskType=\"Step\" TaskId=\"12\" Name=\"Belt\" ProcessId=\"11\" StepInfo=\"\"/>\n");
+		player.openFile();
+		final AnimationTask cover = player.getAnimationTasksWithProcess().get(1), shaft = player.getAnimationTasksWithProcess().get(2);
+		player.setActiveTask(cover);
+		player.playProcess();
+		Fixture.await(() -> player.getActiveTask() == shaft);
+		Fixture.await(() -> !player.isPlaying());
+		Thread.sleep(600);
+		assertSame(shaft, player.getActiveTask());
+		player.stopPlayer();
+	}
+
+	@Test
 	public void badTaskEntriesAreSkippedAndNoFileFails() throws Exception {
 		AnimationPlayer player = player("<Task TaskType=\"Step\" TaskId=\"x\" Name=\"Bad\" ProcessId=\"1\" StepInfo=\"\"/>\n"
 				+ "<Task TaskType=\"Step\" TaskId=\"4\" Name=\"NoProcess\"/>\n"

@@ -1,12 +1,17 @@
 package ht.svbase.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.net.Uri;
 
 import ht.svbase.Fixture;
+import ht.svbase.model.SBody;
+import ht.svbase.model.SEdge;
+import ht.svbase.model.SFace;
 import ht.svbase.model.SModel;
 import ht.svbase.util.ResUtil;
 import ht.svbase.views.SView;
@@ -49,10 +54,11 @@ public class OpenFileCommandTest {
 		File file = Fixture.write(new File(tmp.getRoot(), "Tower.stl"),
 				"solid Column Category=结构 标高=3F\n" + FACET + FACET + "endsolid Column\n"
 				+ "solid Slab Category=板\n" + FACET + "endsolid Slab\n");
+		Fixture.write(new File(tmp.getRoot(), "tower.stl"), "solid Other\n" + FACET + "endsolid Other\n");
 		assertEquals(Arrays.asList((Object) 0), Fixture.open(view, file));
 
 		SModel root = view.getRootModel();
-		assertEquals("Tower.stl", root.getName()); // the engine gets the path lower-cased
+		assertEquals("Tower.stl", root.getName());
 		assertEquals(2, root.getSubModels().size());
 		SModel column = root.getSubModels().get(0), slab = root.getSubModels().get(1);
 		assertEquals("Column", column.getName());
@@ -63,6 +69,32 @@ public class OpenFileCommandTest {
 		assertEquals("", slab.getPropertyFast("标高"));
 		assertEquals(slab, root.GetModel(slab.getID()));
 		assertEquals(slab, view.getModelView().getShape(slab.getID()));
+		root.markDirty();
+		root.InitFromNative();
+		assertEquals(2, root.getSubModels().size());
+
+		SBody body = new SBody();
+		SFace face = new SFace();
+		face.addEdge(new SEdge());
+		body.addFace(face);
+		root.addBody(body);
+		SModel copy = (SModel) root.clone();
+		copy.getSubModels().clear();
+		SBody copied = copy.getBodies().get(0);
+		assertTrue(root.getSubModels().size() == 2 && body.getModel() == root && copied.getModel() == copy);
+		assertEquals(copied, copied.getFaces().get(0).getBody());
+		assertTrue(face.getEdges() != copied.getFaces().get(0).getEdges());
+	}
+
+	@Test
+	public void theEndClosesTheProgressDialogWhenItsFieldIsNotFound() throws Exception {
+		SView view = Fixture.newView();
+		OpenFileCommand cmd = new OpenFileCommand(Uri.fromFile(tmp.newFile("x.stl")), view);
+		cmd.progressDialog = new ProgressDialog(view.getContext()) {}; // two classes up: AlertDialog
+		cmd.myhandler.sendEmptyMessage(OpenFileCommand.OpenFile_Begin_Msg);
+		cmd.myhandler.sendEmptyMessage(OpenFileCommand.OpenFile_End_Msg);
+		Fixture.await(() -> !cmd.myhandler.hasMessages(OpenFileCommand.OpenFile_End_Msg));
+		assertFalse(cmd.progressDialog.isShowing());
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class SCommandManagerTest {
 		assertEquals("java.lang.ClassNotFoundException: ht.svbase.command.NoSuchCommand",
 				ShadowToast.getTextOfLatestToast());
 		manager.runCommand(SCommand.class);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.NullPointerException"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.InstantiationException"));
 		assertTrue(manager.getHistories().isEmpty());
 	}
 }

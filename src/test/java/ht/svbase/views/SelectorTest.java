@@ -59,7 +59,7 @@ public class SelectorTest {
 		sel.addShape(a); // a second add toggles it off
 		assertFalse(a.isSelected());
 		assertEquals(1, sel.getShapes().size());
-		sel.removeShape(b);
+		sel.removeShape((SShape) b.clone()); // by ID: another object for the same part
 		assertTrue(sel.isEmpty());
 		assertFalse(b.isSelected());
 		sel.addShape(a);
@@ -67,5 +67,10 @@ public class SelectorTest {
 		assertFalse(a.isSelected());
 		sel.fireSelectEvent();
 		assertEquals("+A +B -A -B +A clear1 msg0 ", log.toString());
+
+		sel.addShape(a);
+		sview.getModelView().selectShape(b.getID()); // picked in the engine
+		sel.syncNativeSelector(sview.getNativeViewID());
+		assertTrue(a.isSelected() && b.isSelected());
 	}
 }

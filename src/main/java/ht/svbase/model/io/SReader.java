@@ -28,7 +28,7 @@ public abstract  class SReader
 	/** 读取百分比定时器任务 */
 	private TimerTask readerPercentTask = null;
 	/** 读取百分比定时器 */
-	private Timer eventTimer=new Timer();
+	private Timer eventTimer=null;
 	/** 读取百分比 */
 	private float readPercent=-1;
 	/** 读取是否取消 */
@@ -145,8 +145,8 @@ public abstract  class SReader
 	 */
 	public void setCancel(boolean isCancel) {
 		this.isCancel = isCancel;
-		// A Cancel event is fired on every call, even when isCancel is false.
-		this.fireReadEvent(new SReaderEvent(this, SReaderEvent.FileRead_Cancel));
+		if (isCancel)
+			this.fireReadEvent(new SReaderEvent(this, SReaderEvent.FileRead_Cancel));
 	}
 	/**
 	 * 设置是否使用多线程OpenGL显示
@@ -230,6 +230,7 @@ public abstract  class SReader
 
 		}
 		// The first poll runs at once, then every 100 ms on the Timer's own background thread.
+		eventTimer=new Timer();
 		eventTimer.schedule(readerPercentTask, 0, 100);
 	}
 
@@ -237,9 +238,10 @@ public abstract  class SReader
 		if(readerPercentTask != null)
 		{
 			// A poll already running can still finish and fire one more Processing event. The
-			// Timer thread itself keeps running.
+			// Timer thread ends with it.
 			readerPercentTask.cancel();
 			readerPercentTask = null;
+			eventTimer.cancel();
 		}
 	}
 	/**
