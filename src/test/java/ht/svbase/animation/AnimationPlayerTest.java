@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the model's animation file, its steps and processes, playback. */
+/** The model's animation file, its steps and processes, playback. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationPlayerTest {
 	@Rule

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10, engine side: the licence check, then reading behind it. */
+/** Opening a model, engine side: the licence check, then reading behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenFileCommandTest {
 	@Rule

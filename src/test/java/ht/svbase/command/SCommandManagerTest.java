@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: commands by class, name or instance, sync and async, with history. */
+/** Commands by class, name or instance, sync and async, with history. */
 @RunWith(RobolectricTestRunner.class)
 public class SCommandManagerTest {
 	public static class Count extends SCommand {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: the model's views are loaded with it, listed, switched, deleted (not the default) and saved. */
+/** The model's views are loaded with it, listed, switched, deleted (not the default) and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelViewMangerTest {
 	@Rule

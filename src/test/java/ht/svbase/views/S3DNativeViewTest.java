@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: what the Java side of the 3D view decides and records for touches (the engine draws and picks nothing). */
+/** What the Java side of the 3D view decides and records for touches (the engine draws and picks nothing). */
 @RunWith(RobolectricTestRunner.class)
 public class S3DNativeViewTest {
 	private SView sview;

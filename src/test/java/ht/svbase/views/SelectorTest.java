@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the selection set with its listeners, on parts read by the engine stand-in. */
+/** The selection set with its listeners, on parts read by the engine stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectorTest {
 	@Rule

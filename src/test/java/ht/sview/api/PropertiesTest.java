@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J12: properties of the selected shape, grouped; the property dialog. */
+/** Properties of the selected shape, grouped; the property dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertiesTest {
 	@Rule

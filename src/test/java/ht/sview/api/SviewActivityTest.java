@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 (open a model in the activity) and J14 (quick bar and command bar). */
+/** Opening a model in the activity; the quick bar and the command bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SviewActivityTest {
 	@Rule

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the assembly tree over a model read behind the licence check. */
+/** The assembly tree over a model read behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class AssemblyTreeTest {
 	@Rule

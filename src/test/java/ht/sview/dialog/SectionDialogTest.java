@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the section dialog sets the view's clip plane. */
+/** The section dialog sets the view's clip plane. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionDialogTest {
 	@Rule

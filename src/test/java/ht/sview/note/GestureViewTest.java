@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the notes dialog's GestureView collects the strokes drawn on its overlay. */
+/** The notes dialog's GestureView collects the strokes drawn on its overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureViewTest {
 	private static void touch(GestureOverlayView v, int action, float x, float y) {

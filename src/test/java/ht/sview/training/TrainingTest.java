@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the training bar routes to the TraningManager; the exam log. */
+/** The training bar routes to the TraningManager; the exam log. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
 	/** Records the calls; mode and the assemble permission as set by the test. */

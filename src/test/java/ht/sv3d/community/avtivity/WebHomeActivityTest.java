@@ -211,13 +211,13 @@ public class WebHomeActivityTest {
     @Test
     public void downloadedModelOpensInTheViewer() throws Exception {
         WebHomeActivity gone = start(false);
-        js(gone).download(download("j6.cadportal.example", "common_view"));
-        assertTrue(Portal.waitFor(() -> FileEntity.getEntityByUrl("http://j6.cadportal.example/files/tetra.stl")
+        js(gone).download(download("viewer.cadportal.example", "common_view"));
+        assertTrue(Portal.waitFor(() -> FileEntity.getEntityByUrl("http://viewer.cadportal.example/files/tetra.stl")
                 .getStatus() == FileEntity.STATUS_FAILED));
         gone.onDestroy();
         Portal.startServer();
         WebHomeActivity home = start(false);
-        js(home).download(download("j6.cadportal.example", "common_view"));
+        js(home).download(download("viewer.cadportal.example", "common_view"));
         Intent[] next = new Intent[1];
         assertTrue(Portal.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
         assertEquals(SviewActivity.class.getName(), next[0].getComponent().getClassName());
