@@ -89,7 +89,7 @@ public class AnimationPlayer {
 	
 	private boolean autoWalkCamera;
 	
-	private AnimationTimerTask animationTask1 = null;
+	private AnimationTimerTask animationTimerTask = null;
 	
 	private nativeAnimationTickTask nativeAnimationTickTask=null;
 	
@@ -230,8 +230,7 @@ public class AnimationPlayer {
 		 * Asks whether the view is playing at all, not whether this particular task is.
 		 */
 		public boolean isRun(){
-			boolean run = AnimationNatives.animationIsPlaying(sView.getNativeViewID());
-			return run;
+			return AnimationNatives.animationIsPlaying(sView.getNativeViewID());
 		}
 		
 	}
@@ -331,8 +330,7 @@ public class AnimationPlayer {
 			if (sView == null) {
 				return 0f;
 			}
-			float pr = (float)AnimationNatives.animationGetTick(sView.getNativeViewID());
-			return pr;
+			return AnimationNatives.animationGetTick(sView.getNativeViewID());
 		}
 		
 		@Override
@@ -550,9 +548,9 @@ public class AnimationPlayer {
 	 */
 	private void executeTaskList(){
 		handlerTask.canBegin = true;
-		if (animationTask1 == null) {
-			animationTask1 = new AnimationTimerTask();
-			taskTimer.schedule(animationTask1, 100, 200);
+		if (animationTimerTask == null) {
+			animationTimerTask = new AnimationTimerTask();
+			taskTimer.schedule(animationTimerTask, 100, 200);
 			
 			nativeAnimationTickTask=new nativeAnimationTickTask();
 			taskTimer.schedule(nativeAnimationTickTask, 10, 50);
@@ -560,8 +558,7 @@ public class AnimationPlayer {
 	}
 
 	private Boolean isTransition() {
-		Boolean boo = AnimationNatives.animationTransitionIsPlaying(sView.getNativeViewID());
-		return boo;
+		return AnimationNatives.animationTransitionIsPlaying(sView.getNativeViewID());
 	}
 	
 	/**
@@ -689,9 +686,9 @@ public class AnimationPlayer {
 		setActiveTask(null);
 		pausePos = -1f;
 		temPausePos = 0f;
-		if (animationTask1 != null) {
-			animationTask1.cancel();
-			animationTask1 = null;
+		if (animationTimerTask != null) {
+			animationTimerTask.cancel();
+			animationTimerTask = null;
 		}
 		if (nativeAnimationTickTask!=null) {
 			nativeAnimationTickTask.cancel();
@@ -700,8 +697,7 @@ public class AnimationPlayer {
 	}
 
 	public boolean openFile() {
-		boolean ret = openFile(getFile());
-		return ret;
+		return openFile(getFile());
 	}
 	
 	public boolean openFile(String avifilePath) {
@@ -737,9 +733,9 @@ public class AnimationPlayer {
 	private void setupTasks() {
 		clearData();
 		List<String> tasksInfo = AnimationNatives.animationGetTasksInfo(sView.getNativeViewID());
-		for (String string : tasksInfo) {
+		for (String taskInfo : tasksInfo) {
 			try {
-				JSONObject retJson = new JSONObject(string);
+				JSONObject retJson = new JSONObject(taskInfo);
 				String taskType = retJson.getString("TaskType");
 				if (taskType.equals("Process")) {
 					AnimationProcess process = new AnimationProcess(sView);
@@ -806,8 +802,8 @@ public class AnimationPlayer {
 		for (AnimationTask animationTask : animationTasks) {
 			if (animationTask instanceof AnimationStep) {
 				AnimationStep step = (AnimationStep) animationTask;
-				String processId2 = step.getProcessId();
-				if (processId2.equals(processId)) {
+				String stepProcessId = step.getProcessId();
+				if (stepProcessId.equals(processId)) {
 					filterTasks.add(step);
 				}
 			}

@@ -89,7 +89,7 @@ public class OpenFileCommand extends SAsyncCommand {
 				break;
 			// Progress arrives with the reader's raw status code 2 as its what value. The 100-103
 			// constants must not reuse 2 or 3.
-			case 2:
+			case SReaderEvent.FileRead_Processing:
 				   float percent = msg.getData().getFloat("SReaderPercent");
 				   // The percent is scaled by 100 for the dialog, so 0.35 shows as 35.
 				   progressDialog.setProgress((int)(percent * 100));
@@ -101,7 +101,7 @@ public class OpenFileCommand extends SAsyncCommand {
 				progressDialog.setMessage(showtext);
 				
 				break;
-			case 3:// cancel msg
+			case SReaderEvent.FileRead_Cancel:// cancel msg
 				CharSequence canceltext = progressDialog.getContext().getString(ResUtil.getStringId(progressDialog.getContext(), "canceling"));
 				progressDialog.setMessage(canceltext);
 				break;
@@ -158,7 +158,7 @@ public class OpenFileCommand extends SAsyncCommand {
 				
 				@Override
 				public void onReadingHandle(SReaderEvent e) {
-					if (2 == e.getStatus()) {
+					if (SReaderEvent.FileRead_Processing == e.getStatus()) {
 						Message msg = myhandler.obtainMessage(e.getStatus(),
 								e);
 						Bundle data = new Bundle();

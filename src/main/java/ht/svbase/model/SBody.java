@@ -78,7 +78,6 @@ public class SBody extends SShape {
 	public void clear() {
 		for(SFace sFace:m_Faces)
 			sFace.setNativeAddress(0);
-		List<SEdge> _Edges = new ArrayList<SEdge>();
 		for(SEdge sEgd:m_Edges)
 			sEgd.setNativeAddress(0);
 	}

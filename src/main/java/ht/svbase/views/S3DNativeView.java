@@ -202,7 +202,6 @@ public class S3DNativeView extends IModelView {
 		if (!selector.isEmpty()) {
 			// 在选中的模型中双击
 			if (selector.getShape() instanceof SModel) {
-				SModel model = (SModel) selector.getShape();
 			}
 		} else {
 			// fit Window
@@ -232,9 +231,7 @@ public class S3DNativeView extends IModelView {
 	@Override
 	public SPoint getSelectPoint(float x, float y) {
 		float[] croodXYZ = ViewNatives.getSelectedPoint(x, y, nativeViewID);
-		SPoint ret = new SPoint(croodXYZ);
-
-		return ret;
+		return new SPoint(croodXYZ);
 	}
 
 	@Override
@@ -249,8 +246,7 @@ public class S3DNativeView extends IModelView {
 		// The native call fills this RGBA array. If it writes nothing, the color stays all zeros.
 		float[] outColor = new float[] { 0, 0, 0, 0 };
 		ViewNatives.getColor(id, type, outColor, nativeViewID);
-		SColor color = new SColor(outColor);
-		return color;
+		return new SColor(outColor);
 	}
 
 	@Override
@@ -345,7 +341,7 @@ public class S3DNativeView extends IModelView {
 			// is 1, the switch, the delayed redraw and refresh are all skipped.
 			gestureDetector.onTouchEvent(event);
 			if (sViewGestureListener != null) {
-				if (sViewGestureListener.getLongPressFlag() == 1)
+				if (sViewGestureListener.getLongPressFlag() == SViewGestureListener.LONGPRESS)
 					return true;
 			}
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -474,10 +470,10 @@ public class S3DNativeView extends IModelView {
 					if (event.getPointerCount() == 1
 							&& getSelector().getShapes().size() > 0
 							&& (downX != event.getX() || downY != event.getY())) {
-						int model = getSelector().getShape().getID();
+						int modelId = getSelector().getShape().getID();
 						if (touchCallbackList.size() > 0) {
 							for (S3DNativeView_onTouchEventCallback callback : touchCallbackList) {
-								callback.onTouchFinish(model, previousX,
+								callback.onTouchFinish(modelId, previousX,
 										previousY);
 							}
 						}
@@ -698,7 +694,7 @@ public class S3DNativeView extends IModelView {
 			}
 
 		}
-		selector.fireSelectEvent(1);
+		selector.fireSelectEvent(Selector.SelectChangedFromShapePick_Msg);
 	}
 
 	@Override
@@ -935,8 +931,7 @@ public class S3DNativeView extends IModelView {
 
 	@Override
 	public SShape getShape(int nativeId) {
-		SShape shape = this.getNativeObjectManager().getShape(nativeId);
-		return shape;
+		return this.getNativeObjectManager().getShape(nativeId);
 	}
 
 	@Override

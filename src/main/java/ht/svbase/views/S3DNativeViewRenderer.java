@@ -39,8 +39,9 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer {
 	private boolean allowRedraw = true;
 	
 	/**
-	 * Leaves sNativeView null and nativeViewID at -1. onDrawFrame dereferences sNativeView, so
-	 * only the other constructor gives a renderer that can draw.
+	 * Leaves sNativeView null and nativeViewID at -1. onSurfaceChanged and the snapshot path of
+	 * onDrawFrame dereference sNativeView, so only the other constructor gives a renderer that can
+	 * draw.
 	 */
 	public S3DNativeViewRenderer(){
 		
@@ -64,7 +65,6 @@ public class S3DNativeViewRenderer implements GLSurfaceView.Renderer {
 			ViewNatives.requestDelayRedraw(nativeViewID);
 		}
 		
-		sNativeView.getSView().getParameters();
 		synchronized (lockObject)
 		{
 			//截屏操作
