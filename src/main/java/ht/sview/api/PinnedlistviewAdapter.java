@@ -1,6 +1,7 @@
 package ht.sview.api;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,26 +91,26 @@ public class PinnedlistviewAdapter extends SectionedBaseAdapter{
 		viewholder.textViewName.setText(gNodes.get(section).getChildren().get(position).getName());
 		// Each child is expected to have a "value" entry. If it is missing, toString throws.
 		viewholder.textViewValue.setText(gNodes.get(section).getChildren().get(position).getValue().get("value").toString());
-		convertView.setBackgroundColor(-1);
+		convertView.setBackgroundColor(Color.WHITE);
 		return convertView;
 	}
 
 	 @Override
     public View getSectionHeaderView(int section, View convertView,
             ViewGroup parent) {
-		 SeticoniewHolder viewholder;
+		 SectionViewHolder viewholder;
 		 // Captured as final so the touch listener toggles the node this header was bound for,
 		 // even after the view is recycled.
 		 final ProprietaryNode pNode = gNodes.get(section);
 		 if(convertView == null)
 			{
 				convertView = View.inflate(mContext, R.layout.item_proprity_section, null);
-				viewholder = new SeticoniewHolder(convertView);
+				viewholder = new SectionViewHolder(convertView);
 				convertView.setTag(viewholder);
 			}
 			else
 			{
-				viewholder = (SeticoniewHolder) convertView.getTag();
+				viewholder = (SectionViewHolder) convertView.getTag();
 			}
 		    if(pNode.isExpand())
 		    {
@@ -159,7 +160,7 @@ public class PinnedlistviewAdapter extends SectionedBaseAdapter{
     	}
     }
     
-    public class SeticoniewHolder
+    public class SectionViewHolder
 	{
 		private ImageView imageView;
 		
@@ -169,7 +170,7 @@ public class PinnedlistviewAdapter extends SectionedBaseAdapter{
 		
 		private RelativeLayout mlayout;
 		
-		public SeticoniewHolder(View view)
+		public SectionViewHolder(View view)
 		{
 			imageView = (ImageView) view.findViewById(R.id.iv_view);
 			

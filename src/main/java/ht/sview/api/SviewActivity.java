@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -53,7 +54,7 @@ public class SviewActivity extends Activity implements View.OnClickListener {
 
 	private static final String TAG = "SviewActivity";
 	private TextView txt_title;
-	private RelativeLayout rl_title;;
+	private RelativeLayout rl_title;
 	private String gUrl = "";
 	private SViewQuickBar quickBar;
 	private SViewFrame sViewFrame;
@@ -489,7 +490,7 @@ public class SviewActivity extends Activity implements View.OnClickListener {
 			adp.notifyDataSetChanged();
 			// The popup is built once and reused until a close path sets it to null.
 			if (popupWindow == null) {
-				popupWindow = new PopupWindowProprity(contentView, -2, -1, true);
+				popupWindow = new PopupWindowProprity(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			}
 			if (!popupWindow.isShowing() && ISSHOW) {
 				popupWindow.setTouchable(true);
@@ -528,9 +529,6 @@ public class SviewActivity extends Activity implements View.OnClickListener {
 		tmpList.addAll(datas);
 		String[] arrayRegTypes = getResources().getStringArray(R.array.categroy);
 		
-		for (String str : arrayRegTypes) {
-			
-		}
 		// Category i takes its sub-keys from the array resource named "calss" + (i + 1), so index
 		// 0 reads calss1. The first missing array ends the method early with only the groups built
 		// so far, and the "其他" group is not added.
@@ -563,7 +561,6 @@ public class SviewActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		String sviewString = "ID/PlaceID/ProtoTypeID/颜色/子模型数量/实例数量/视图数量/PMI数量/LOD0 面片数量/LOD1 面片数量";
-		String[] otherKeys = sviewString.split("/");
 		//其他类型
 		ProprietaryNode nodeother = new ProprietaryNode();
 		nodeother.setName("其他");

@@ -57,15 +57,16 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 		con = context;
 		expandedIcon = ResUtil.getDrawableId(con, "sview_assembly_ex");
 		collapsedIcon = ResUtil.getDrawableId(con, "sview_assembly_ec");
-		lif =(LayoutInflater) con.getSystemService("layout_inflater");
+		lif =(LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         sview = view;
         refresh();
        	selector = sview.getSelector();
-       	// Code 1 scrolls to the current shape and clears the manual selections. Every event then
-       	// posts message 0, so the list refresh runs on the handler's thread.
+       	// A selection from a shape pick scrolls to the current shape and clears the manual
+       	// selections. Every event then posts message 0, so the list refresh runs on the handler's
+       	// thread.
        	listener = new Selector.Listener() {
-			public void onHandle(Object o, int i) {
-				if (i == 1) {
+			public void onHandle(Object o, int msg) {
+				if (msg == Selector.SelectChangedFromShapePick_Msg) {
 					scrollToSelectedItem();
                     allSelectednodes.clear();
 				}
@@ -81,7 +82,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 
 			@Override
 			public void onSectionClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Toast.makeText(con, "pinnedHeader section "+arg2, 0).show();
+				Toast.makeText(con, "pinnedHeader section "+arg2, Toast.LENGTH_SHORT).show();
 			}
 		});
      }
@@ -355,7 +356,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 			view.findViewById(ResUtil.getId(con, "assembly_tvText")).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AssemblyTreeNode n = (AssemblyTreeNode) (AssemblyTreeNode) v.getTag();
+					AssemblyTreeNode n = (AssemblyTreeNode) v.getTag();
 					n.setTreeNodeSelected(!n.isSelected());
 					SetAttachObjSelected(n, !n.isSelected());
 				}
@@ -364,7 +365,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 				@Override
 				public void onClick(View v) {
 					ViewHolder holder = (ViewHolder) v.getTag();
-					AssemblyTreeNode n = (AssemblyTreeNode) (AssemblyTreeNode) holder.tvText.getTag();
+					AssemblyTreeNode n = (AssemblyTreeNode) holder.tvText.getTag();
 					n.setTreeNodeSelected(!n.isSelected());
 					SetAttachObjSelected(n, !n.isSelected());
 				}
@@ -383,7 +384,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 		}else {
 			holder = (ViewHolder) view.getTag();
 		}
-			n =(AssemblyTreeNode) allsTypes.get(section).getAllchildren().get(position);
+			n =allsTypes.get(section).getAllchildren().get(position);
 			if (n != null) {
 				holder.chbVisible.setTag(n);
 				holder.tvText.setTag(n);
@@ -468,7 +469,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						TextView tv = (TextView) v;
-						AssemblyTreeNode n = (AssemblyTreeNode) (AssemblyTreeNode) tv.getTag();
+						AssemblyTreeNode n = (AssemblyTreeNode) tv.getTag();
 						n.setTreeNodeSelected(!n.isSelected());
 						SetAttachObjSelected(n, !n.isSelected());
 					}
@@ -479,7 +480,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 				@Override
 				public void onClick(View v) {
 					ViewHolder holder = (ViewHolder) v.getTag();
-					AssemblyTreeNode n = (AssemblyTreeNode) (AssemblyTreeNode) holder.tvText.getTag();
+					AssemblyTreeNode n = (AssemblyTreeNode) holder.tvText.getTag();
 					SetAttachObjSelected(n, !n.isSelected());
 					n.setTreeNodeSelected(!n.isSelected());
 				}
@@ -489,7 +490,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 				public boolean onTouch(View v, MotionEvent event) {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						ViewHolder holder = (ViewHolder) v.getTag();
-						AssemblyTreeNode n = (AssemblyTreeNode) (AssemblyTreeNode) holder.tvText.getTag();
+						AssemblyTreeNode n = (AssemblyTreeNode) holder.tvText.getTag();
 						n.setTreeNodeSelected(!n.isSelected());
 						SetAttachObjSelected(n, !n.isSelected());
 					}
@@ -514,8 +515,7 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 		}
 			 // The section index maps straight to a type node. This node is drawn as the header
 			 // instead of a row.
-			 n =(AssemblyTreeNode) allsTypes.get(section);
-			n.getAttachObj();
+			 n =allsTypes.get(section);
 			if (n != null) {
 				holder.chbVisible.setTag(n);
 				holder.tvText.setTag(n);
@@ -624,10 +624,8 @@ public class AssemblyPinnedHeaderTreeAdapter extends SectionedBaseAdapter {
 		// direct children.
 		setExpandLevel(1);
 
-		int count=0;
 		for(int i=0;i<alls.size();i++) {
 			  if(alls.get(i).getLevel()<=1){
-				  count=count+1;
 				  allsTypes.add(alls.get(i));
 		}
 		  }

@@ -212,7 +212,7 @@ public class LoadNodesTask extends AsyncTask {
                                 aGaoNode.setChecked(true);
                                 boolean flag = false;
                                 for (int j = 0; j < all.getChildren().size(); j++) {
-                                    AssemblyTreeNode assemblyTreeNode = (AssemblyTreeNode) all.getChildren().get(j);
+                                    AssemblyTreeNode assemblyTreeNode = all.getChildren().get(j);
                                     if (assemblyTreeNode.getText().equals(aGao)) {
                                         assemblyTreeNode.add(childModelNode);
                                         flag = true;

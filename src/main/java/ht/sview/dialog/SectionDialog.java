@@ -2,6 +2,7 @@ package ht.sview.dialog;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -64,11 +65,11 @@ public class SectionDialog extends SViewDialog {
 		popupMenu.setOutsideTouchable(true);
 		// Measured first so that getHeight below is current.
 		popupMenu.reMeasureSize();
-		int [] local=new int[2];
-		sectionDirection.getLocationOnScreen(local);
+		int [] location=new int[2];
+		sectionDirection.getLocationOnScreen(location);
 		// Places the menu 5 px above the direction button. Example: a button top at 800 and a menu
 		// height of 200 give y 595.
-		popupMenu.setLocation(0, local[0],local[1]- popupMenu.getHeight() - 5, true);
+		popupMenu.setLocation(Gravity.NO_GRAVITY, location[0],location[1]- popupMenu.getHeight() - 5, true);
 		return popupMenu;
 		
 	}

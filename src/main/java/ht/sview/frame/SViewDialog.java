@@ -1,6 +1,7 @@
 package ht.sview.frame;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ public class SViewDialog {
 		popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 有背景时点外部才能关闭
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 被外部点击关闭时也走 onHide
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

@@ -44,8 +44,6 @@ public class SViewItem extends LinearLayout{
 		
 		sviewItemImg.setImageBitmap(BitmapFactory.decodeResource(getResources(), resourceID));
 		
-		LayoutParams layoutParams = (LayoutParams) sviewItemText.getLayoutParams();
-		
 		sviewItemText.setText(itemName);
 		sviewItemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		sviewItemText.setTextColor(textColor);

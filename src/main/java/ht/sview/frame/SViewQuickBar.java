@@ -40,8 +40,7 @@ public class SViewQuickBar extends SViewBar {
 	protected void initMenuHideShowState() {
 	}
 	public LinearLayout getInnerBarLayout(){
-		LinearLayout quickBarLayout= (LinearLayout) sViewFrame.findViewById(R.id.sview_activity_quickbar);
-		return quickBarLayout;
+		return (LinearLayout) sViewFrame.findViewById(R.id.sview_activity_quickbar);
 	}
 	
 	/**

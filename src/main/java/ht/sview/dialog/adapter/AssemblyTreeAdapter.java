@@ -78,8 +78,9 @@ import java.util.List;
 
 			@Override public void onHandle(Object obj, int msg)
 			{
-				// Message 1 also scrolls to the selected item; every message refreshes the rows.
-				if (msg == 1)
+				// A selection from a shape pick also scrolls to the selected item; every message
+				// refreshes the rows.
+				if (msg == Selector.SelectChangedFromShapePick_Msg)
 				{
 					scrollToSelectedItem();
 				}
@@ -220,7 +221,7 @@ import java.util.List;
 	
 	public void ExpandOrCollapse(int position){
 		// position indexes the visible rows in alls, not allsCache.
-		AssemblyTreeNode n = (AssemblyTreeNode) alls.get(position);
+		AssemblyTreeNode n = alls.get(position);
 		if (n == null || n.isLeaf())
 		{
 			return;
@@ -251,7 +252,7 @@ import java.util.List;
 		List<AssemblyTreeNode> nodes = new ArrayList<AssemblyTreeNode>();
 		for (int i = 0; i < allsCache.size(); i++)
 		{
-			AssemblyTreeNode n = (AssemblyTreeNode) allsCache.get(i);
+			AssemblyTreeNode n = allsCache.get(i);
 			if (n.isSelected())
 			{
 				nodes.add(n);
@@ -324,8 +325,7 @@ import java.util.List;
 			{
 			holder = (ViewHolder) convertView.getTag();
 			}
-		AssemblyTreeNode n = (AssemblyTreeNode) alls.get(position);
-		n.getAttachObj();
+		AssemblyTreeNode n = alls.get(position);
 		if (n != null)
 		{
 			// Rows are recycled, so the node tags are reset on every bind. The click listeners
@@ -424,7 +424,7 @@ import java.util.List;
 		alls.clear();
 		for (int i = 0; i < allsCache.size(); i++)
 		{
-			AssemblyTreeNode n = (AssemblyTreeNode) allsCache.get(i);
+			AssemblyTreeNode n = allsCache.get(i);
 			if (n.getLevel() <= level)
 			{
 				if (n.getLevel() < level)
@@ -528,7 +528,7 @@ import java.util.List;
 							boolean flag = false;
 							for (int i1 = 0; i1 < all.getChildren().size(); i1++)
 							{
-								AssemblyTreeNode assemblyTreeNode = (AssemblyTreeNode) all.getChildren().get(i1);
+								AssemblyTreeNode assemblyTreeNode = all.getChildren().get(i1);
 								if(assemblyTreeNode.getText().equals(aGao)){
 									assemblyTreeNode.add(childModelNode);
 									flag = true;
@@ -670,7 +670,7 @@ import java.util.List;
 		alls.clear();
 		for (int i = 0; i < allsCache.size(); i++)
 		{
-			AssemblyTreeNode n = (AssemblyTreeNode) allsCache.get(i);
+			AssemblyTreeNode n = allsCache.get(i);
 			// Roots are always kept, and any other node is kept only when isParentCollapsed is
 			// false.
 			if (!n.isParentCollapsed() || n.isRoot())
@@ -695,7 +695,7 @@ import java.util.List;
 		int ret = -1;
 		for (int i = 0; i < allsCache.size(); i++)
 		{
-			AssemblyTreeNode n = (AssemblyTreeNode) allsCache.get(i);
+			AssemblyTreeNode n = allsCache.get(i);
 			SShape curModel = (SShape) n.getAttachObj();
 			// Models match by equality and sketches match when their set contains the shape. The
 			// first match in cache order wins, so an ancestor listed earlier is preferred.
@@ -747,7 +747,7 @@ import java.util.List;
 			int index = getSelectedModelPos(shape);
 			if (index >= 0)
 			{
-				AssemblyTreeNode node = (AssemblyTreeNode) allsCache.get(index);
+				AssemblyTreeNode node = allsCache.get(index);
 				if (!node.isLeaf())
 				{
 					// Setting the flag to false first makes ExpandOrCollapse flip it to true and
