@@ -52,7 +52,6 @@ public class WelcomActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcom);
-		SApplication.getCurrent();
 		SApplication.addActivity(this);
 		CADUtil.initAssets(getApplicationContext());
 		imageView = (ImageView) findViewById(R.id.imageview);
@@ -151,8 +150,7 @@ public class WelcomActivity extends Activity {
 	}
 
 	private void judgelogin() {
-		String autologin = "";
-		autologin = SharedPreferencesUtil
+		String autologin = SharedPreferencesUtil
 				.readspf("userinfo", "autologin", getApplicationContext())
 				.getValue();
 		Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -102,7 +102,6 @@ public class PopupWindow extends BasePopupWindow implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
         dismiss();
     }
 

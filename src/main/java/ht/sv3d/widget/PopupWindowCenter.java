@@ -88,7 +88,6 @@ public class PopupWindowCenter extends BasePopupWindow implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
         dismiss();
     }
 

@@ -99,7 +99,6 @@ public class PopupWindowMeu extends BasePopupWindow implements
 
     @Override
     public void onClick(View v) {
-        v.getId();
         dismiss();
     }
 
@@ -181,19 +180,19 @@ public class PopupWindowMeu extends BasePopupWindow implements
         }
 
 
-        void initViewItem(View view,String  autoItem,int position,ViewHolder viewHolder) {
+        void initViewItem(View view,String  itemText,int position,ViewHolder viewHolder) {
 
 
-            String menutext = autoItem;
+            String menutext = itemText;
             // Only row 3 gets a state suffix: ":关" (off) when goff is true, ":开" (on) otherwise.
             if(position==3&goff){
 
-               menutext = autoItem+":关";
+               menutext = itemText+":关";
 
             }
             if (position==3&!goff){
 
-                menutext = autoItem+":开";
+                menutext = itemText+":开";
 
             }
             viewHolder.tv_time.setText(menutext);

@@ -114,12 +114,10 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventBus.register(this);
-        SApplication.getCurrent();
         SApplication.addActivity(this);
         _instance = this;
         setContentView(com.wash.activity.R.layout.activity_main);
         SApplication.getCurrent().addActivity(this);
-        getIntent();
         rootGroup = (ViewGroup) findViewById(R.id.main);
         Views.setOnClick(rootGroup, ImageButton.class, this);
         Views.setOnClick(rootGroup, LinearLayout.class, this);
@@ -139,7 +137,6 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
 
         list = anaJson.getListAutoButtons();
         llLayout = (LinearLayout) findViewById(R.id.ll_auto);
-        llLayout.getDrawingCacheBackgroundColor();
         llLayout.setBackgroundColor(gAnaJson.getMenu_background_color());
         initTitleBarButton(anaJson);
         initbutton(list);
@@ -225,7 +222,6 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
         try {
             PackageInfo info = manager.getPackageInfo(
                     this.getPackageName(), 0);
-            String version = info.versionName;
             UpdateVersion aUpdateVersion = new UpdateVersion(
                     info.versionName, this);
             aUpdateVersion.execute("check");
@@ -332,7 +328,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
         ws.setAppCacheMaxSize(1024 * 1024 * 8);
         // 缓存路径
         String appCachePath = getApplicationContext()
-                .getDir("cache", 0).getPath();
+                .getDir("cache", Context.MODE_PRIVATE).getPath();
         ws.setAppCachePath(appCachePath);
         ws.setAllowFileAccess(true);
         ws.setAppCacheEnabled(true);
@@ -452,7 +448,6 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
                                 object.toString());
                         AnaJson anaJson = aAnalysisJson.getAnaJson(jsonObject);
                         gAnaJson = anaJson;
-                        list = new ArrayList<AutoButton>();
                         list = anaJson.getListAutoButtons();
                         handler.sendEmptyMessage(10001);
                     } catch (JSONException e) {
@@ -476,7 +471,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
                     cancleJS = jsonObject.getString("cancle");
                     if (jsonObject.has("msg")) {
                         dialog = new SweetAlertDialog(WebHomeActivity.this,
-                                3);
+                                SweetAlertDialog.WARNING_TYPE);
                         dialog.setTitleText(jsonObject.getString("msg"))
                                 .setCancelText("取消")
                                 .setConfirmText("确定").showCancelButton(true)
@@ -566,7 +561,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
         CurrentUrl = downloadBean.getUrl();
         switch (FileDownloadHelper.Filedownload(downloadBean.getUrl(), downloadBean.getName(), userid)) {
             case DOWN_OK:// 已经下载完成
-                if (entity.getStatus() == 3) {
+                if (entity.getStatus() == FileEntity.STATUS_DONE) {
                     if (downloadBean.getPermission().equals("file_download")) {
                         entity.setPermission(downloadBean.getPermission());
                         entity.setName(downloadBean.getName());
@@ -621,7 +616,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
         if (netInfo != null && netInfo.getType() != ConnectivityManager.TYPE_WIFI
                 && wifi.equals("1")) {
             dialog = new SweetAlertDialog(WebHomeActivity.this,
-                    3);
+                    SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText("当前处于移动网络下").setCancelText("等待WIFI")
                     .setConfirmText("去设置")
                     .showCancelButton(true)
@@ -680,7 +675,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
             progressdialog.dismiss();
         }
         progressdialog = new SweetAlertDialog(this,
-                6);
+                SweetAlertDialog.CIRCLE_PROGRESS_TYPE);
         progressdialog.setCircleProgress(progress, Color.GREEN);
         progressdialog.setTitleText(aTitle);
         progressdialog.show();
@@ -705,7 +700,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
             progressdialog.dismiss();
         }
         progressdialog = new SweetAlertDialog(this,
-                6);
+                SweetAlertDialog.CIRCLE_PROGRESS_TYPE);
         progressdialog.setCircleProgress(progress, Color.GREEN);
         progressdialog.setTitleText(aTitle);
         progressdialog.setConfirmText("取消");
@@ -879,28 +874,21 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
             e.printStackTrace();
         }
         Log.d("", parser.getAttributeCount() + "");
-        RelativeLayout layout1 = new RelativeLayout(this, attributes);
-        initTextView(layout1, autoButton);
-        layout1.setTag(autoButton.getTag());
-        layout1.setOnClickListener(this);
-        layout1.setId(autoButton.getmIndex());
-        lists.add(layout1);
+        RelativeLayout buttonLayout = new RelativeLayout(this, attributes);
+        initTextView(buttonLayout, autoButton);
+        buttonLayout.setTag(autoButton.getTag());
+        buttonLayout.setOnClickListener(this);
+        buttonLayout.setId(autoButton.getmIndex());
+        lists.add(buttonLayout);
         android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 this, attributes);
-        PlLayout.addView(layout1, params);
+        PlLayout.addView(buttonLayout, params);
     }
 
     @SuppressLint("ResourceAsColor")
     @Override
     public void onClick(View v) {
 
-        Intent intent = new Intent(getApplicationContext(),
-                MeActivity.class);
-        String web = SharedPreferencesUtil
-                .readspf(
-                        "sview.path",
-                        "sview.path", getApplicationContext())
-                .getValue();
         switch (v.getId()) {
             case R.id.imb_top_bar_left_back:
                 if (gAnaJson.getLeftAutoTitleBarButton() != null) {
@@ -1134,7 +1122,6 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
                     .findViewById(10003);
             textViewspinner.setTextColor(0xff888888);
         } catch (Exception e) {
-            e.toString();
         }
     }
 
@@ -1168,7 +1155,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             webView.reload();
         }
     }
@@ -1185,7 +1172,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
                 }
             }
         }
-        if (entity.getStatus() == 3) {
+        if (entity.getStatus() == FileEntity.STATUS_DONE) {
             if (entity.getUrl().equals(CurrentUrl)) {
                 FileEntity fileEntity = FileEntity.getEntityByUrl(
                         CurrentUrl);
@@ -1202,7 +1189,7 @@ public class WebHomeActivity extends Activity implements android.view.View.OnCli
 
     private void showExitDialog() {
         SweetAlertDialog aSweetAlertDialog = new SweetAlertDialog(
-                WebHomeActivity.this, 3);
+                WebHomeActivity.this, SweetAlertDialog.WARNING_TYPE);
         aSweetAlertDialog
                 .setTitleText("确定要退出?")
                 .setCancelText("取消")
